@@ -74,14 +74,15 @@ public class NFCReadHelperTest {
 	public void readsCardThatThePhoneDelivers() throws Exception {
 		ActivityController<NFCReadActivity> controller = phone(true, true).create().resume();
 		NFCReadActivity activity = controller.get();
+		byte[] id = {4, (byte) 0xA1, 11, -1};
 		assertEquals("", activity.helper.getNFCMsg());
-		nfc.getIntent().send(activity, 0, tagIntent(new byte[] {4, (byte) 0xA1, 11, -1}));
+		nfc.getIntent().send(activity, 0, tagIntent(id));
 		controller.newIntent(shadowOf(activity).getNextStartedActivity());
 		assertEquals("04A10BFF", activity.helper.getNFCMsg());
 		assertEquals("04A10BFF", activity.getIntent().getStringExtra("nfcmsg"));
 		assertEquals("04A10BFF", activity.getTitle().toString());
 
-		activity.helper.onNewIntent(tagIntent(new byte[] {4, (byte) 0xA1, 11, -1}), true);
+		activity.helper.onNewIntent(tagIntent(id), true);
 		assertEquals("FF0BA104", activity.helper.getNFCMsg());
 		activity.helper.onNewIntent(tagIntent(new byte[0]), false);
 		assertEquals("", activity.helper.getNFCMsg());
