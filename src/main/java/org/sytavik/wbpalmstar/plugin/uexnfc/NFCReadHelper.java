@@ -48,8 +48,7 @@ public class NFCReadHelper {
 		// starting a new instance.
 		pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity,
 				activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-		IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
-		intentFiltersArray = new IntentFilter[] { ndef };
+		intentFiltersArray = new IntentFilter[] { new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED) };
 	}
 
 	public void onPause() {
