@@ -82,10 +82,9 @@ public class NFCReadHelper {
 	}
 
 	public boolean isNFCEnable() {
-		boolean ret = false;
 		// Foreground dispatch is enabled only when every check passes; call this while resumed and
 		// pair it with onPause.
-		ret = NFCReader.nfcReadCardEnable() && nfcenable && nfcAdapter != null && nfcAdapter.isEnabled();
+		boolean ret = NFCReader.nfcReadCardEnable() && nfcenable && nfcAdapter != null && nfcAdapter.isEnabled();
 		if (ret) {
 			nfcAdapter.enableForegroundDispatch((Activity)activity, pendingIntent, intentFiltersArray,
 					techListsArray);
