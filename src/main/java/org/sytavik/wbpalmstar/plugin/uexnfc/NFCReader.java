@@ -19,8 +19,7 @@ public class NFCReader {
 			// "10a" then "0a"; bytes run last to first.
 			cardnum += Integer.toString((id[i] & 0xFF) + 0x100, 16).substring(1);
 		}
-		cardnum = cardnum.toUpperCase();
-		return cardnum;
+		return cardnum.toUpperCase();
 	}
 	
 	private static String positiveId(byte[] id) {
@@ -32,8 +31,8 @@ public class NFCReader {
 		char[] ret = new char[2 * id.length];  
 		int i = 0;  
 		for (int j = 0; i < id.length; j += 2) {  
-			ret[j] = HEX_DIGITS[(id[i] >>> 4 & 0xF)];  
-			ret[(j + 1)] = HEX_DIGITS[(id[i] & 0xF)];  
+			ret[j] = HEX_DIGITS[id[i] >>> 4 & 0xF];  
+			ret[j + 1] = HEX_DIGITS[id[i] & 0xF];  
 			i++;  
 		}  
 		return new String(ret).toUpperCase();
